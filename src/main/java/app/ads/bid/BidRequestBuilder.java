@@ -214,6 +214,7 @@ public class BidRequestBuilder {
         device.put("pxratio", (double)pixel_ratio);
         device.put("make", device_manuf);
         device.put("ua", ad_id);
+        device.put("dpidsha1", android_id);
 
         if (this.ad_format == AdFormat.VIDEO || this.ad_format == AdFormat.INTERSTITIAL) {
             geo.put("country", "CN");

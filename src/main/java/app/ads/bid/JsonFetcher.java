@@ -1,0 +1,5 @@
+package app.ads.bid;
+
+/** Fetches JSON documents of type T. */
+public class JsonFetcher<T> {
+}

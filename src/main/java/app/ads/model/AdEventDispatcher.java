@@ -1,0 +1,5 @@
+package app.ads.model;
+
+/** Receives the events of ads. */
+public interface AdEventDispatcher {
+}

@@ -1,0 +1,5 @@
+package app.ads.model;
+
+/** Keeps the responses and session states of ads. */
+public interface SessionStore {
+}

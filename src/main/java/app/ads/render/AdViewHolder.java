@@ -1,0 +1,5 @@
+package app.ads.render;
+
+/** Holds what one ad view is shown with. */
+public interface AdViewHolder {
+}
