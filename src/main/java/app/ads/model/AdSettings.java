@@ -15,7 +15,8 @@ public class AdSettings implements AdHelpers.ApplicationInfoProvider {
     @Override
     public String getCarrierName(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null || TextUtils.isEmpty(tm.getNetworkOperatorName()) ? null : tm.getNetworkOperatorName();
+        String value = tm == null ? null : tm.getNetworkOperatorName();
+        return TextUtils.isEmpty(value) ? null : value;
     }
 
     /** The network operator's MCC and MNC, or null where the phone gives none. */
@@ -23,6 +24,7 @@ public class AdSettings implements AdHelpers.ApplicationInfoProvider {
     @Override
     public String getMccMnc(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null || TextUtils.isEmpty(tm.getNetworkOperator()) ? null : tm.getNetworkOperator();
+        String value = tm == null ? null : tm.getNetworkOperator();
+        return TextUtils.isEmpty(value) ? null : value;
     }
 }
