@@ -18,8 +18,8 @@ public class AsyncBidRequestBuilder extends BidRequestBuilder {
             @NonNull AdContext adContext,
             @NonNull AdSettings adSettings
     ) {
-        // Stays null when building throws anything, including for a non-numeric publisher id, so
-        // callers must handle a null result.
+        // Stays null when building throws an exception, including for a non-numeric publisher id,
+        // so callers must handle a null result.
         JSONObject request = null;
         try {
             request = buildBidRequest(
@@ -33,7 +33,8 @@ public class AsyncBidRequestBuilder extends BidRequestBuilder {
                     adContext,
                     adSettings
             );
-        } catch (Throwable e) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return request;

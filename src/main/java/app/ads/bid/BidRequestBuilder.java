@@ -216,7 +216,10 @@ public class BidRequestBuilder {
         device.put("ua", ad_id);
         device.put("dpidsha1", android_id);
 
-        if (this.ad_format == AdFormat.VIDEO || this.ad_format == AdFormat.INTERSTITIAL) {
+        // The detected network country wins; the fixed codes are used only when none was found.
+        if (country_iso != null) {
+            geo.put("country", country_iso);
+        } else if (this.ad_format == AdFormat.VIDEO || this.ad_format == AdFormat.INTERSTITIAL) {
             geo.put("country", "CN");
         } else {
             geo.put("country", "ID");

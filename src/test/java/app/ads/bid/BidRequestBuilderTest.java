@@ -74,7 +74,7 @@ public class BidRequestBuilderTest {
         assertEquals("20801", device.getString("mccmnc"));
         assertEquals(DeviceIdProvider.getDeviceId(context), device.getString("ua"));
         JSONObject geo = device.getJSONObject("geo");
-        assertEquals("ID", geo.getString("country"));
+        assertEquals("FR", geo.getString("country"));
         assertEquals(46, geo.getDouble("lat"), 0.01);
         assertEquals(2, geo.getDouble("lon"), 0.01);
         assertEquals(320, request.getJSONArray("imp").getJSONObject(0).getJSONObject("banner").getInt("w"));
