@@ -8,32 +8,39 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The coordinates of a country, read from countries.csv (code, latitude, longitude); a null or
- * unknown country leaves both 0.
+ * The coordinates of a country, from countries.csv (code, latitude, longitude), which is read once
+ * per process; a null or unknown country leaves both 0.
  */
 public class GeoInfo {
+    private static final Map<String, double[]> COORDINATES = readCountries();
+
     public double latitude;
     public double longitude;
 
     public GeoInfo(@Nullable String countryIso, @Nullable String mccmnc) {
-        if (countryIso == null) {
-            return;
+        double[] coordinates = countryIso == null ? null : COORDINATES.get(countryIso);
+        if (coordinates != null) {
+            latitude = coordinates[0];
+            longitude = coordinates[1];
         }
+    }
+
+    private static Map<String, double[]> readCountries() {
+        Map<String, double[]> coordinates = new HashMap<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                 GeoInfo.class.getResourceAsStream("countries.csv"), StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] fields = line.split(",");
-                if (fields[0].equals(countryIso)) {
-                    latitude = Double.parseDouble(fields[1]);
-                    longitude = Double.parseDouble(fields[2]);
-                    return;
-                }
+                coordinates.put(fields[0], new double[]{Double.parseDouble(fields[1]), Double.parseDouble(fields[2])});
             }
         } catch (IOException e) {
             AdLogger.log(6, "geo: cannot read countries.csv " + e.getMessage());
         }
+        return coordinates;
     }
 }
