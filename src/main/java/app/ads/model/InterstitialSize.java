@@ -1,6 +1,6 @@
 package app.ads.model;
 
-/** The size in pixels of a interstitial ad. */
+/** The size in pixels of an interstitial ad. */
 public class InterstitialSize {
     public static final InterstitialSize DEFAULT = new InterstitialSize(320, 480);
 
