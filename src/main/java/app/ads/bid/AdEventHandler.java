@@ -43,9 +43,9 @@ public class AdEventHandler {
     @NonNull
     public final JsonFetcher<JSONObject> jsonFetcher = new JsonFetcher<>();
     @NonNull
-    public final AsyncBidRequestBuilder responseParser = new AsyncBidRequestBuilder();
+    public final AsyncBidRequestBuilder asyncRequestBuilder = new AsyncBidRequestBuilder();
     @NonNull
-    public final FallbackRequestBuilder callbackHandler = new FallbackRequestBuilder();
+    public final FallbackRequestBuilder fallbackRequestBuilder = new FallbackRequestBuilder();
     @NonNull
     public final Context context;
     @NonNull
@@ -77,7 +77,7 @@ public class AdEventHandler {
     ) {
         // Runs for every event before the null check, so it also sees events that carry no
         // response.
-        this.callbackHandler.buildWorkerRequest(this.context, type, publisherId, placementId, userId, format, response, sessionState, adConfig, adSettings);
+        this.fallbackRequestBuilder.buildWorkerRequest(this.context, type, publisherId, placementId, userId, format, response, sessionState, adConfig, adSettings);
 
         if (response == null) {
             return;
