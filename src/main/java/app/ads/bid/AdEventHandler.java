@@ -22,6 +22,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.aitype.android.adsdk.ads.rendering.view.AdListener;
@@ -112,7 +113,7 @@ public class AdEventHandler {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ctx.startActivity(intent);
                 } catch (Exception e) {
-                    AdLogger.log(6, "browserUtil: error opening browser for url " + locator + e.getMessage());
+                    AdLogger.log(Log.ERROR, "browserUtil: error opening browser for url " + locator + e.getMessage());
 
                     // Showing the toast can itself fail, for instance on a worker thread without a
                     // Looper, so that failure is only printed.
@@ -141,7 +142,7 @@ public class AdEventHandler {
                 if (locator != null) {
                     ((DefaultJsonTransformer)this.jsonTransformer).send(locator, EventKind.EVENT, null);
                 } else {
-                    AdLogger.log(3, "call url is null");
+                    AdLogger.log(Log.DEBUG, "call url is null");
                 }
             }
         }

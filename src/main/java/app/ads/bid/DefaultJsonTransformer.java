@@ -7,6 +7,7 @@ import app.ads.types.EventKind;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
+import android.util.Log;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,9 +34,9 @@ public class DefaultJsonTransformer implements JsonTransformer<JSONObject, JSONO
                 }
             }
             int code = connection.getResponseCode();
-            AdLogger.log(3, kind + " " + url + " answered " + code);
+            AdLogger.log(Log.DEBUG, kind + " " + url + " answered " + code);
         } catch (Exception e) {
-            AdLogger.log(6, kind + " " + url + " failed: " + e.getMessage());
+            AdLogger.log(Log.ERROR, kind + " " + url + " failed: " + e.getMessage());
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -3,6 +3,7 @@ package app.ads.bid;
 import app.ads.log.AdLogger;
 
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class GeoInfo {
                 coordinates.put(fields[0], new double[]{Double.parseDouble(fields[1]), Double.parseDouble(fields[2])});
             }
         } catch (IOException e) {
-            AdLogger.log(6, "geo: cannot read countries.csv " + e.getMessage());
+            AdLogger.log(Log.ERROR, "geo: cannot read countries.csv " + e.getMessage());
         }
         return coordinates;
     }

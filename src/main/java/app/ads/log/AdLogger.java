@@ -9,7 +9,7 @@ public final class AdLogger {
     private AdLogger() {
     }
 
-    /** Logs the message at a priority of android.util.Log, such as Log.ERROR (6). */
+    /** Logs the message at a priority of android.util.Log, such as Log.ERROR. */
     public static void log(int priority, String message) {
         Log.println(priority, TAG, message);
     }
