@@ -94,31 +94,23 @@ public class AdEventHandler {
         if (type == AdEventType.CLICKED) {
             String locator = response.clickUrl;
 
-            boolean isset = false;
-
             // An empty URL or the literal text "null" in any letter case means there is nothing to
             // open.
-            if (!TextUtils.isEmpty(locator) && !locator.toString().equalsIgnoreCase("null")) {
-                isset = true;
-            }
-
-            if (isset) {
-                Context ctx = this.context;
-
+            if (!TextUtils.isEmpty(locator) && !locator.equalsIgnoreCase("null")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(locator));
                     // The context is not guaranteed to be an Activity, and starting an activity
                     // from any other context requires a new task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ctx.startActivity(intent);
+                    this.context.startActivity(intent);
                 } catch (Exception e) {
                     AdLogger.log(Log.ERROR, "browserUtil: error opening browser for url " + locator + e.getMessage());
 
                     // Showing the toast can itself fail, for instance on a worker thread without a
                     // Looper, so that failure is only printed.
                     try {
-                        Toast.makeText(ctx, "Sorry, there was an error trying to open this link", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.context, "Sorry, there was an error trying to open this link", Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -132,13 +124,7 @@ public class AdEventHandler {
         if (type == AdEventType.SHOWN) {
             String locator = response.impressionUrl;
 
-            boolean isset = false;
-
-            if (!TextUtils.isEmpty(locator) && !locator.toString().equalsIgnoreCase("null")) {
-                isset = true;
-            }
-
-            if (isset) {
+            if (!TextUtils.isEmpty(locator) && !locator.equalsIgnoreCase("null")) {
                 if (locator != null) {
                     ((DefaultJsonTransformer)this.jsonTransformer).send(locator, EventKind.EVENT, null);
                 } else {
