@@ -69,7 +69,7 @@ public class BidRequestBuilder {
             try {
                 // A lookup failure is swallowed, and version 0 with no app name is sent instead.
                 package_info = manager.getPackageInfo(context.getPackageName(), 0);
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
         }
 
@@ -93,10 +93,10 @@ public class BidRequestBuilder {
                 PackageManager.PERMISSION_GRANTED)
             has_wifi = null;
         else {
-            ConnectivityManager p = (ConnectivityManager) context.getSystemService("connectivity");
-            if (p != null) {
-                NetworkInfo n = p.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                has_wifi = ((n != null) && (n.isConnected()));
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            if (cm != null) {
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                has_wifi = ((wifiInfo != null) && (wifiInfo.isConnected()));
             } else {
                 has_wifi = Boolean.valueOf(false);
             }
@@ -105,17 +105,17 @@ public class BidRequestBuilder {
         Boolean has_mobile = null;
         if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") ==
                 PackageManager.PERMISSION_GRANTED) {
-            NetworkInfo n2 = null;
+            NetworkInfo activeInfo = null;
             if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") ==
                     PackageManager.PERMISSION_GRANTED) {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
                 if (cm != null) {
-                    n2 = cm.getActiveNetworkInfo();
+                    activeInfo = cm.getActiveNetworkInfo();
                 }
             } else {
-                n2 = null;
+                activeInfo = null;
             }
-            has_mobile = ((n2 != null) && (n2.isConnected()) && (n2.getType() == ConnectivityManager.TYPE_MOBILE));
+            has_mobile = ((activeInfo != null) && (activeInfo.isConnected()) && (activeInfo.getType() == ConnectivityManager.TYPE_MOBILE));
         }
 
         // Wifi takes priority. Connected wifi gives 2, otherwise an active mobile network gives 3,
@@ -147,8 +147,8 @@ public class BidRequestBuilder {
                 for (byte aHash : digested)
                     hexString.append(Integer.toString((aHash & 0xff) + 0x100, 16).substring(1));
                 android_id = hexString.toString();
-            } catch (Exception sha1) {
-                sha1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -275,8 +275,8 @@ public class BidRequestBuilder {
             JSONArray api_listObject = new JSONArray();
             JSONArray battr_listObject = new JSONArray();
 
-            for (String i : api_arr) {
-                api_listObject.put(i);
+            for (String api : api_arr) {
+                api_listObject.put(api);
             }
             for (String aBattr_arr : battr_arr) {
                 battr_listObject.put(aBattr_arr);
@@ -329,11 +329,11 @@ public class BidRequestBuilder {
             for (String aMimes_str : mimes_str) {
                 video_mimes_list.put(aMimes_str);
             }
-            for (int ii : protocols) {
-                video_protocols_list.put(ii);
+            for (int protocol : protocols) {
+                video_protocols_list.put(protocol);
             }
-            for (int anApiArray : companiontype) {
-                video_companiontype_list.put(anApiArray);
+            for (int companion : companiontype) {
+                video_companiontype_list.put(companion);
             }
 
             video.put("mimes", video_mimes_list);
