@@ -12,6 +12,7 @@ import app.ads.config.AdUserProfile;
 import app.ads.util.DeviceIdProvider;
 import app.ads.util.DisplayUtils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -89,26 +90,26 @@ public class BidRequestBuilder {
 
         // Null means unknown: without ACCESS_NETWORK_STATE neither wifi nor mobile is checked.
         Boolean has_wifi = null;
-        if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") !=
+        if (PermissionChecker.checkCallingOrSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) !=
                 PackageManager.PERMISSION_GRANTED)
             has_wifi = null;
         else {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 has_wifi = ((wifiInfo != null) && (wifiInfo.isConnected()));
             } else {
-                has_wifi = Boolean.valueOf(false);
+                has_wifi = false;
             }
         }
 
         Boolean has_mobile = null;
-        if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") ==
+        if (PermissionChecker.checkCallingOrSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) ==
                 PackageManager.PERMISSION_GRANTED) {
             NetworkInfo activeInfo = null;
-            if (PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") ==
+            if (PermissionChecker.checkCallingOrSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) ==
                     PackageManager.PERMISSION_GRANTED) {
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm != null) {
                     activeInfo = cm.getActiveNetworkInfo();
                 }
@@ -132,7 +133,7 @@ public class BidRequestBuilder {
         // Cached for the whole process. A null result is queried again on the next call; any other
         // result is reused.
         if (AdIdCache.androidId == null) {
-            AdIdCache.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            AdIdCache.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
         // Only the SHA-1 hex of the id is sent, unless hashing throws, in which case the raw id
@@ -211,7 +212,7 @@ public class BidRequestBuilder {
         device.put("model", device_model);
         device.put("os", "Android");
         device.put("osv", device_os_ver);
-        device.put("pxratio", (double)pixel_ratio);
+        device.put("pxratio", pixel_ratio);
         device.put("make", device_manuf);
         device.put("ua", ad_id);
         device.put("dpidsha1", android_id);
